@@ -201,6 +201,7 @@ public class MmyProjectlistActivity extends AppCompatActivity {
         });
 
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
 
             @Override

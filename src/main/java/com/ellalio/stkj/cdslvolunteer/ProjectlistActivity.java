@@ -206,6 +206,7 @@ public class ProjectlistActivity extends AppCompatActivity {
                 }
             });
 
+            recyclerView.clearOnScrollListeners();
             // Fetch the next page when the list is scrolled to its end
             recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                 @Override

@@ -219,6 +219,7 @@ public class TeamlistActivity extends AppCompatActivity {
 
                 }
             });
+            recyclerView.clearOnScrollListeners();
             // Fetch the next page when the list is scrolled to its end
             recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                 @Override

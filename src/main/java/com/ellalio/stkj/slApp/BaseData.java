@@ -492,7 +492,7 @@ public class BaseData {
                 final boolean[] ischeck = new boolean[list.length];
                 for (i = 0; i < ischeck.length; i++) ischeck[i] = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ac);
-                builder.setTitle(ac.getResources().getString(R.string.Reg_Service_note));
+                builder.setTitle(ac.getResources().getString(R.string.Reg_kills_note));
                 builder.setMultiChoiceItems(list, ischeck, new DialogInterface.OnMultiChoiceClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which, boolean isChecked) {
@@ -568,7 +568,7 @@ public class BaseData {
     /**
      * IsALL and IsSltrue are unboxed, so passing null throws. With IsALL, an extra item with id 0
      * goes first and shifts server items by one. With IsSltrue, a fixed district is then chosen
-     * through Common and the spinner is made non-clickable.
+     * through setSpinnerItemSelectedByValue and the spinner is made non-clickable.
      */
     public static void BindAreaSpinner(final Context mcontex, final Boolean IsALL,final Boolean IsSltrue, final Spinner sp) {
         Request<String> request = NoHttp.createStringRequest(UrlData.cd_url + "webapi/userreg.asmx/GetArea");
@@ -596,7 +596,7 @@ public class BaseData {
                 if(IsSltrue){
                     // The selection is made before setClickable(false). That call only stops the
                     // user opening the list; code can still change the selection.
-                    Common.setSpinnerItemSelectedByValue(sp,"双流区");sp.setClickable(false);
+                    setSpinnerItemSelectedByValue(sp,"双流区");sp.setClickable(false);
                 }
             }
 

@@ -32,7 +32,7 @@ public class ClientSocketAsyncTask extends AsyncTask<String, Integer, String>{
 		socket = new Socket();
         try {
         	//建立连接  
-            socket.connect(new InetSocketAddress("203.0.113.10", 18693), 5000);  
+            socket.connect(new InetSocketAddress(UrlData.checkin_host, UrlData.checkin_port), 5000);  
             //创建输出流  
             OutputStream ou = socket.getOutputStream();  
             // The request is a single line ending in CRLF and encoded as UTF-8, matching the

@@ -1,0 +1,13 @@
+package com.ellalio.stkj.javabean;
+
+public class GetProjectManage {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

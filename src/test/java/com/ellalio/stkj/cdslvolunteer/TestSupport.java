@@ -1,0 +1,141 @@
+package com.ellalio.stkj.cdslvolunteer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ellalio.stkj.slApp.UrlData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.BackendStub;
+import stubserver.CheckinStub;
+import stubserver.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the server replacements once and waits for answers that arrive on the main looper. */
+public class TestSupport {
+    static Store store;
+
+    static void startServers() throws Exception {
+        if (store == null) {
+            store = new Store();
+            UrlData.cd_url = BackendStub.start(store, 0).getUrl();
+            UrlData.checkin_host = "127.0.0.1";
+            UrlData.checkin_port = CheckinStub.start(store, 0).getPort();
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Calls a web method of the backend replacement directly, for a test's own setup. */
+    static String call(String method, String... params) throws Exception {
+        StringBuilder url = new StringBuilder(UrlData.cd_url + method + "?");
+        for (int i = 0; i < params.length; i += 2) {
+            url.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+        }
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    static int serial = (int) (System.currentTimeMillis() % 100000);
+
+    /** Registers a volunteer through the backend and returns its id card; the password is "123456". */
+    static String newVolunteer(String name) throws Exception {
+        String idcard = "5101221990" + String.format("%08d", ++serial);
+        call("webapi/userreg.asmx/NewRegUser", "Uname", name, "nick", name, "Upassword", "123456",
+                "Uarea", "双流区", "Ustreet", "东升街道", "Ucommunity", "棠湖社区", "Uidcard", idcard, "Usex", "男",
+                "Umobile", "13912345678", "UNation", "汉族", "Ulangue", "普通话", "Userviceintent", "社区服务",
+                "Ukills", "驾驶", "Ueducation", "本科");
+        return idcard;
+    }
+
+    /** Registers a team under 双流区志愿者协会 and returns its username; the password is "abc123". */
+    static String newTeam(String teamname) throws Exception {
+        String user = "team" + (++serial);
+        call("webapi/team.asmx/RegTeam", "username", user, "password", "abc123", "unitname", teamname,
+                "area", "双流区", "street", "东升街道", "community", "棠湖社区", "adminunit", "双流区志愿者协会",
+                "admin", "张三", "telphone", "13912345678");
+        return user;
+    }
+
+    /** Logs in through the backend and stores the answer in Userconfig as UserloginActivity does. */
+    static JSONObject login(String user, String pass) throws Exception {
+        JSONObject ul = JSON.parseObject(call("slapi/user.asmx/UserLogin", "user", user, "pass", pass));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Userconfig", Context.MODE_PRIVATE).edit()
+                .putString("username", ul.getString("user")).putString("password", ul.getString("pass"))
+                .putString("usertype", ul.getString("usertype")).commit();
+        return ul;
+    }
+
+    /** The screen an activity started last, built and resumed like the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Every text the latest dialog shows (title, message, buttons), joined by "|". */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** Checks the given rows of the latest multi-choice dialog and presses its 确定. */
+    static void choose(int... positions) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView lv = d.getListView();
+        for (int pos : positions) lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        press(d, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Presses a dialog button; the dialog hands the click on through the main looper. */
+    static void press(Dialog d, int button) {
+        ((AlertDialog) d).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String prefs(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Userconfig", Context.MODE_PRIVATE).getString(key, null);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Baidu location SDK's location fix (com.baidu.location.BDLocation), which is
+ * not served here.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+    private double latitude;
+    private double longitude;
+
+    public BDLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK's initializer (com.baidu.mapapi.SDKInitializer). The stand-in
+ * map needs no set-up.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}
