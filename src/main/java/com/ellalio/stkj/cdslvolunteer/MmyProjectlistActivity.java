@@ -184,6 +184,7 @@ public class MmyProjectlistActivity extends AppCompatActivity {
                 }
                 else
                 {
+                    recyclerView.setAdapter(null);
                     Toast.makeText(getBaseContext(),"没有更多信息咯哟!",Toast.LENGTH_LONG).show();
                 }
 

@@ -190,7 +190,7 @@ public class MpushProejct extends AppCompatActivity {
                                         } else {
                                             String projectendtime=endtime.getText().toString(); //获取报名截止时间
                                             if(TextUtils.isEmpty(projectendtime)) {
-                                                Toast.makeText(this, this.getResources().getString(R.string.m_push_projectname_prompt), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(this, "请选择报名截止时间", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                                 Date nowdate=new Date();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ellalio.stkj.slApp.UrlData;
 
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -129,13 +131,40 @@ public class TestSupport {
         press(d, AlertDialog.BUTTON_POSITIVE);
     }
 
-    /** Presses a dialog button; the dialog hands the click on through the main looper. */
+    /** Presses a dialog button (framework or support AlertDialog); the dialog hands the click on through the main looper. */
     static void press(Dialog d, int button) {
-        ((AlertDialog) d).getButton(button).performClick();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(button)
+                : ((android.support.v7.app.AlertDialog) d).getButton(button)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String prefs(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Userconfig", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** A session token from UserLogin, not stored in Userconfig. */
+    static String token(String user, String pass) throws Exception {
+        return JSON.parseObject(call("slapi/user.asmx/UserLogin", "user", user, "pass", pass)).getString("pass");
+    }
+
+    /** Publishes a project of the team; it waits for review. */
+    static void release(String team, String token, String name, String area, String classfile) throws Exception {
+        call("webapi/manage.asmx/Projectrelease", "user", team, "pass", token, "projectname", name, "contact", "张三",
+                "tel", "13912345678", "activitytype", "1", "endtime", "2030-1-1 9:0:00", "begintime", "2030-1-3 9:0:00",
+                "area", area, "address", "棠湖社区", "whenlong", "2", "num", "5", "classfile", classfile,
+                "requirement", "", "tcontent", "清扫街道", "mappoint", "30.5703,103.9234");
+    }
+
+    /** The team's projects of this month, newest first. */
+    static JSONArray mine(String team, String token) throws Exception {
+        Calendar c = Calendar.getInstance();
+        return JSON.parseObject(call("webapi/manage.asmx/MyProjectList", "user", team, "pass", token, "year",
+                String.valueOf(c.get(Calendar.YEAR)), "month", String.valueOf(c.get(Calendar.MONTH) + 1))).getJSONArray("list");
+    }
+
+    /** 双流区志愿者协会's review account approves (code "0") or rejects ("1") a project. */
+    static void decide(String projectid, String code) throws Exception {
+        call("webapi/manage.asmx/ProjectManage", "user", "slzyzxh", "pass", token("slzyzxh", "slzy2024"), "code", code,
+                "projectid", projectid);
     }
 }
