@@ -42,7 +42,7 @@ public class CaptureMessageActivity extends AppCompatActivity {
         boolean listener = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK)){
             Intent  intent= new Intent();
-            intent.setClass(CaptureMessageActivity.this,CaptureMessageActivity.class);
+            intent.setClass(CaptureMessageActivity.this,Capture.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             finish();
             startActivity(intent);

@@ -393,7 +393,7 @@ public class MpushProejct extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MpushProejct.this);
                     //将自定义的对话框布局设置给对话框
                     builder.setView(timepickerview);
-                    builder.setTitle("请选择招募截止日期");
+                    builder.setTitle("请选择项目开展时间");
                     builder.setPositiveButton(
                             android.R.string.ok,
                             new Dialog.OnClickListener() {

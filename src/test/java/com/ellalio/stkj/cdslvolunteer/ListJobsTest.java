@@ -387,6 +387,8 @@ public class ListJobsTest {
         assertEquals(id, a.getIntent().getStringExtra("code"));
         String message = message(a);
         assertTrue(message, message.startsWith("周三,签到成功!项目“" + key + "义诊”"));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Capture.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -78,10 +78,11 @@ public class ProjectJobsTest {
         return a;
     }
 
-    /** Focuses a date field, sets its picker dialog and presses OK. */
-    private static void pick(EditText field, int year, int month, int day, int hour, int minute) {
+    /** Focuses a date field, sets its picker dialog (checking its title) and presses OK. */
+    private static void pick(EditText field, String title, int year, int month, int day, int hour, int minute) {
         field.requestFocus();
         Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(dialogText().startsWith(title));
         ((DatePicker) d.findViewById(R.id.new_act_date_picker)).updateDate(year, month, day);
         TimePicker time = (TimePicker) d.findViewById(R.id.new_act_time_picker);
         time.setHour(hour);
@@ -142,9 +143,9 @@ public class ProjectJobsTest {
         assertEquals("双流区", area.getSelectedItem().toString());
 
         int year = Integer.parseInt(NEXT_YEAR);
-        pick(field(a, R.id.mpush_endtime), year, 0, 5, 9, 5);
+        pick(field(a, R.id.mpush_endtime), "请选择招募截止日期", year, 0, 5, 9, 5);
         assertEquals(NEXT_YEAR + "-1-5 9:5", field(a, R.id.mpush_endtime).getText().toString());
-        pick(field(a, R.id.mpush_begintime), year, 0, 7, 14, 30);
+        pick(field(a, R.id.mpush_begintime), "请选择项目开展时间", year, 0, 7, 14, 30);
         assertEquals(NEXT_YEAR + "-1-7 14:30", field(a, R.id.mpush_begintime).getText().toString());
         a.findViewById(R.id.mpush_regbutton).performClick();
         await(() -> dialogText().contains("温馨提示|项目“" + name + "”发布成功,请等待双流区志愿者协会审核"));
