@@ -109,8 +109,7 @@ public class MreviewlistAdapter extends RecyclerView.Adapter<MreviewlistAdapter.
                 case 3:
                     viewHolder.I_mreview_list_noreviewbutton.setVisibility(View.GONE );
                     viewHolder.I_mreview_list_reviewbutton.setVisibility(View.GONE);
-                    viewHolder.T_mreview_list_reviewunitname.setVisibility(View.VISIBLE);
-                    viewHolder.T_mreview_list_reviewunitname.setText(mData.get(position).getUnitname());
+                    viewHolder.T_mreview_list_reviewunitname.setVisibility(View.GONE);
                     viewHolder.T_mreview_list_state.setText("未通过");
                     break;
                 case 4:

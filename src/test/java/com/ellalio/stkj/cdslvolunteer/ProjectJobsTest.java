@@ -404,8 +404,10 @@ public class ProjectJobsTest {
             assertEquals(reviewTexts[i], r.T_mreview_list_state.getText().toString());
             assertEquals(pending ? View.VISIBLE : View.GONE, r.I_mreview_list_reviewbutton.getVisibility());
             assertEquals(pending ? View.VISIBLE : View.GONE, r.I_mreview_list_noreviewbutton.getVisibility());
-            assertEquals(pending ? View.GONE : View.VISIBLE, r.T_mreview_list_reviewunitname.getVisibility());
-            if (!pending) assertEquals("队伍" + i, r.T_mreview_list_reviewunitname.getText().toString());
+            // the unit name shows only for approved projects (recruiting or ended)
+            boolean approved = states[i].equals("2") || states[i].equals("4");
+            assertEquals(approved ? View.VISIBLE : View.GONE, r.T_mreview_list_reviewunitname.getVisibility());
+            if (approved) assertEquals("队伍" + i, r.T_mreview_list_reviewunitname.getText().toString());
         }
     }
 }
