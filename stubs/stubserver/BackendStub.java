@@ -1,8 +1,8 @@
 /*
  * Replacement for the unavailable backend at UrlData.cd_url: the ".asmx" web methods the app
  * calls, answered in JSON from the Store, plus the gallery's PNG pictures under /images/N.png.
- * Paths match without regard to case or doubled slashes; parameters come from the query string
- * or a form POST body. Listens on 127.0.0.1 only.
+ * Paths match without regard to case or doubled slashes; parameters come from the query string.
+ * Listens on 127.0.0.1 only.
  */
 package stubserver;
 
@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -82,22 +81,10 @@ public final class BackendStub {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        Store store = new Store();
-        BackendStub backend = start(store, args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        CheckinStub checkin = CheckinStub.start(store, args.length > 1 ? Integer.parseInt(args[1]) : 18693);
-        System.out.println("backend: " + backend.getUrl());
-        System.out.println("check-in: 127.0.0.1:" + checkin.getPort());
-        Thread.sleep(Long.MAX_VALUE);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().toLowerCase().replaceAll("/+", "/");
         Map<String, String> p = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         parse(exchange.getRequestURI().getRawQuery(), p);
-        if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-            parse(new String(read(exchange.getRequestBody()), "UTF-8"), p);
-        }
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         String[] parts = path.split("/");
@@ -493,16 +480,6 @@ public final class BackendStub {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             p.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** 48x48 的单色 PNG 图片 */

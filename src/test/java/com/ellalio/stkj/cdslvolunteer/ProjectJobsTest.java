@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.await;
+import static com.ellalio.stkj.cdslvolunteer.TestSupport.field;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.call;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.decide;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.dialogText;
@@ -57,10 +58,6 @@ public class ProjectJobsTest {
     @Before
     public void servers() throws Exception {
         TestSupport.startServers();
-    }
-
-    private static EditText field(Activity a, int id) {
-        return (EditText) a.findViewById(id);
     }
 
     /** A publish form with every text field filled and its area list loaded. */

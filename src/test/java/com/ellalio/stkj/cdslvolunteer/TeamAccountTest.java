@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.await;
+import static com.ellalio.stkj.cdslvolunteer.TestSupport.field;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.call;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.dialogText;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.next;
@@ -44,10 +45,6 @@ public class TeamAccountTest {
     @Before
     public void servers() throws Exception {
         TestSupport.startServers();
-    }
-
-    private static EditText field(android.app.Activity a, int id) {
-        return (EditText) a.findViewById(id);
     }
 
     /** Types into a field and moves the focus away from it, as a user going to the next field. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
@@ -166,5 +167,9 @@ public class TestSupport {
     static void decide(String projectid, String code) throws Exception {
         call("webapi/manage.asmx/ProjectManage", "user", "slzyzxh", "pass", token("slzyzxh", "slzy2024"), "code", code,
                 "projectid", projectid);
+    }
+
+    static EditText field(Activity a, int id) {
+        return (EditText) a.findViewById(id);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.await;
+import static com.ellalio.stkj.cdslvolunteer.TestSupport.field;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.call;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.choose;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.dialogText;
@@ -39,10 +40,6 @@ public class VolunteerAccountTest {
         TestSupport.startServers();
     }
 
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Fills every field of the sign-up form that Reg() checks, through the lists the server sends. */
     private UserRegActivity filledForm(String name, String idcard) throws Exception {
         final UserRegActivity a = Robolectric.buildActivity(UserRegActivity.class).setup().get();
@@ -53,12 +50,12 @@ public class VolunteerAccountTest {
         assertEquals("双流区", ((Spinner) a.findViewById(R.id.Reg_areaselect)).getSelectedItem().toString());
         nation.setSelection(1);
         education.setSelection(5);
-        type(a, R.id.Reg_name, name);
-        type(a, R.id.Reg_nickname, name);
-        type(a, R.id.Reg_password, "123456");
-        type(a, R.id.Reg_repassword, "123456");
-        type(a, R.id.Reg_idcard, idcard);
-        type(a, R.id.Reg_contact, "13912345678");
+        field(a, R.id.Reg_name).setText(name);
+        field(a, R.id.Reg_nickname).setText(name);
+        field(a, R.id.Reg_password).setText("123456");
+        field(a, R.id.Reg_repassword).setText("123456");
+        field(a, R.id.Reg_idcard).setText(idcard);
+        field(a, R.id.Reg_contact).setText("13912345678");
         final EditText language = (EditText) a.findViewById(R.id.Reg_Language);
         language.performClick();
         await(() -> ShadowDialog.getLatestDialog() != null);
@@ -76,8 +73,8 @@ public class VolunteerAccountTest {
 
     private UserloginActivity logIn(String user, String pass) {
         UserloginActivity a = Robolectric.buildActivity(UserloginActivity.class).setup().get();
-        type(a, R.id.Login_username, user);
-        type(a, R.id.Login_password, pass);
+        field(a, R.id.Login_username).setText(user);
+        field(a, R.id.Login_password).setText(pass);
         a.findViewById(R.id.Login_button).performClick();
         return a;
     }
@@ -128,8 +125,8 @@ public class VolunteerAccountTest {
         reg.performClick();
         assertEquals(a.getString(R.string.Reg_regagree_note), ShadowToast.getTextOfLatestToast());
         ((CheckBox) a.findViewById(R.id.Reg_agreexieyi)).setChecked(true);
-        type(a, R.id.Reg_password, "123456789012");
-        type(a, R.id.Reg_repassword, "123456789012");
+        field(a, R.id.Reg_password).setText("123456789012");
+        field(a, R.id.Reg_repassword).setText("123456789012");
         reg.performClick();
         await(() -> dialogText().contains("该身份证号码已注册"));
     }
@@ -194,7 +191,7 @@ public class VolunteerAccountTest {
         assertEquals(idcard, ((TextView) a.findViewById(R.id.Userinfo_idcard)).getText().toString());
         assertEquals("驾驶", ((EditText) a.findViewById(R.id.Userinfo_skills)).getText().toString());
         education.setSelection(6);
-        type(a, R.id.Userinfo_email, "zhou@example.com");
+        field(a, R.id.Userinfo_email).setText("zhou@example.com");
         a.findViewById(R.id.Userinfo_save_button).performClick();
         await(() -> "个人信息保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject info = JSON.parseObject(call("webapi/user.asmx/UserInfo", "username", idcard, "password", prefs("password")));
@@ -210,13 +207,13 @@ public class VolunteerAccountTest {
         Button change = (Button) a.findViewById(R.id.changepass_button);
         change.performClick();
         assertEquals(a.getString(R.string.Reg_password_note), ShadowToast.getTextOfLatestToast());
-        type(a, R.id.Changepass_password, "654321");
+        field(a, R.id.Changepass_password).setText("654321");
         change.performClick();
         assertEquals(a.getString(R.string.Reg_repassword_note), ShadowToast.getTextOfLatestToast());
-        type(a, R.id.Changepass_repassword, "654320");
+        field(a, R.id.Changepass_repassword).setText("654320");
         change.performClick();
         assertEquals(a.getString(R.string.Reg_pass_note), ShadowToast.getTextOfLatestToast());
-        type(a, R.id.Changepass_repassword, "654321");
+        field(a, R.id.Changepass_repassword).setText("654321");
         change.performClick();
         await(a::isFinishing);
         assertNull(prefs("username"));
