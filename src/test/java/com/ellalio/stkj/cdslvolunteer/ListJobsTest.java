@@ -23,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class ListJobsTest {
     @Before
     public void servers() throws Exception {
         TestSupport.startServers();
+    }
+
+    @After
+    public void drain() throws Exception {
+        TestSupport.drain();
     }
 
     /** Publishes a project of the team and has 双流区志愿者协会 approve it; returns the project id. */

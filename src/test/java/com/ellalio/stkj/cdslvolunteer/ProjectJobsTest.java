@@ -23,6 +23,7 @@ import com.ellalio.stkj.Adapter.MreviewlistAdapter;
 import com.ellalio.stkj.javabean.GetAdminProjectlist;
 import com.ellalio.stkj.javabean.GetAdminReviewlist;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class ProjectJobsTest {
     @Before
     public void servers() throws Exception {
         TestSupport.startServers();
+    }
+
+    @After
+    public void drain() throws Exception {
+        TestSupport.drain();
     }
 
     /** A publish form with every text field filled and its area list loaded. */

@@ -14,6 +14,7 @@ import com.ellalio.stkj.javabean.GetUserLogin;
 import com.ellalio.stkj.slApp.Charactercheck;
 import com.ellalio.stkj.slApp.FastJsonTools;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class TeamAccountTest {
     @Before
     public void servers() throws Exception {
         TestSupport.startServers();
+    }
+
+    @After
+    public void drain() throws Exception {
+        TestSupport.drain();
     }
 
     /** Types into a field and moves the focus away from it, as a user going to the next field. */

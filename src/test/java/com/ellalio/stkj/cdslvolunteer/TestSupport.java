@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ellalio.stkj.slApp.CallServer;
 import com.ellalio.stkj.slApp.UrlData;
 
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -46,6 +48,28 @@ public class TestSupport {
             UrlData.checkin_host = "127.0.0.1";
             UrlData.checkin_port = CheckinStub.start(store, 0).getPort();
         }
+    }
+
+    /**
+     * Drops the answers of requests still in flight and waits until the request and image
+     * loader threads are idle, so no background work runs into Robolectric's reset between tests.
+     */
+    static void drain() throws Exception {
+        CallServer.getInstance().cancelAll();
+        long end = System.currentTimeMillis() + 10000;
+        while (busyWorkers() && System.currentTimeMillis() < end) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean busyWorkers() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String name = e.getKey().getName();
+            if (!name.startsWith("NoHttp") && !name.startsWith("uil-pool")) continue;
+            boolean idle = false;
+            for (StackTraceElement frame : e.getValue()) idle |= frame.getMethodName().equals("getTask");
+            if (!idle) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class VolunteerAccountTest {
     @Before
     public void servers() throws Exception {
         TestSupport.startServers();
+    }
+
+    @After
+    public void drain() throws Exception {
+        TestSupport.drain();
     }
 
     /** Fills every field of the sign-up form that Reg() checks, through the lists the server sends. */
