@@ -46,6 +46,7 @@ import static com.ellalio.stkj.cdslvolunteer.TestSupport.await;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.call;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.dialogText;
 import static com.ellalio.stkj.cdslvolunteer.TestSupport.next;
+import static com.ellalio.stkj.cdslvolunteer.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,12 +99,6 @@ public class ListJobsTest {
         list.scrollToPosition(count(list) - 1);
     }
 
-    /** Runs the main looper for a while, so that an answer that should not come would have come. */
-    private static void settle() throws Exception {
-        final long end = System.currentTimeMillis() + 300;
-        await(() -> System.currentTimeMillis() > end);
-    }
-
     private static void click(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -111,9 +106,11 @@ public class ListJobsTest {
     }
 
     /** Types the keyword and presses the search button. */
-    private static void search(Activity a, int field, int button, String keyword) {
+    /** Searches and waits for that search's answer, as the list had 15 rows before it too. */
+    private static void search(Activity a, int field, int button, String keyword) throws Exception {
         ((EditText) a.findViewById(field)).setText(keyword);
         a.findViewById(button).performClick();
+        settle();
     }
 
     private static WapbrowseActivity page(String title, String url, int backcode, String other) {
@@ -176,6 +173,7 @@ public class ListJobsTest {
 
         area.setSelection(1);
         await(() -> count(list) == 1);
+        settle(); // the one row asks for a next page; its answer must not reach the next filter's list
         assertEquals("锦江区", area.getSelectedItem().toString());
         assertEquals(key + "河道清理", row(list, 0, R.id.Project_List_name));
         area.setSelection(0);

@@ -312,8 +312,7 @@ public class ProjectJobsTest {
         assertEquals(String.valueOf(now.get(Calendar.MONTH) + 1), month.getSelectedItem().toString());
         assertEquals(String.valueOf(now.get(Calendar.YEAR)), year.getSelectedItem().toString());
         await(() -> count.getText().toString().equals("当月共发布17条信息") && list.getAdapter().getItemCount() == 15);
-        Thread.sleep(300); // the spinners' first selections load the page twice more
-        await(() -> true);
+        TestSupport.settle(); // the spinners' first selections load the page twice more
         list.scrollToPosition(14);
         await(() -> list.getAdapter().getItemCount() > 15);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

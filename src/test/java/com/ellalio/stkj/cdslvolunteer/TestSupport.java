@@ -17,12 +17,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ellalio.stkj.slApp.CallServer;
 import com.ellalio.stkj.slApp.UrlData;
+import com.yolanda.nohttp.rest.RequestQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -30,6 +32,7 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.BackendStub;
 import stubserver.CheckinStub;
@@ -51,20 +54,35 @@ public class TestSupport {
     }
 
     /**
-     * Drops the answers of requests still in flight and waits until the request and image
-     * loader threads are idle, so no background work runs into Robolectric's reset between tests.
+     * Runs the main looper until no request or image load is in flight and nothing is left to
+     * run, so that an answer that should not come would have come.
      */
-    static void drain() throws Exception {
-        CallServer.getInstance().cancelAll();
+    static void settle() throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (busyWorkers() && System.currentTimeMillis() < end) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        int quiet = 0;
+        while (quiet < 2) { // twice: a worker may have taken a request but not yet marked it running
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (System.currentTimeMillis() > end) throw new AssertionError("requests still running");
+            quiet = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
     }
 
-    private static boolean busyWorkers() {
+    /** Drops the answers still to come, so that no background work runs into the next test. */
+    static void drain() throws Exception {
+        CallServer.getInstance().cancelAll();
+        settle();
+    }
+
+    private static boolean busy() throws Exception {
+        Field queue = CallServer.class.getDeclaredField("requestQueue");
+        Field executor = RequestQueue.class.getDeclaredField("executor");
+        queue.setAccessible(true);
+        executor.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(queue.get(CallServer.getInstance()));
+        if (requests.getTaskCount() > requests.getCompletedTaskCount()) return true;
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            String name = e.getKey().getName();
-            if (!name.startsWith("NoHttp") && !name.startsWith("uil-pool")) continue;
+            if (!e.getKey().getName().startsWith("uil-pool")) continue;
             boolean idle = false;
             for (StackTraceElement frame : e.getValue()) idle |= frame.getMethodName().equals("getTask");
             if (!idle) return true;
