@@ -2,7 +2,7 @@
  * Stand-in for the Baidu location SDK's client (com.baidu.location.LocationClient) and the
  * location device behind it. start() posts one fix to the main looper for every registered
  * listener. The fix is read from the system property "baidu.location" ("latitude,longitude"),
- * by default "30.5703,103.9234" (双流区, 成都).
+ * by default "30.5703,103.9234" (双流区, 成都). After stop() a fix not yet delivered is dropped.
  */
 package com.baidu.location;
 
@@ -15,6 +15,7 @@ import java.util.List;
 
 public class LocationClient {
     private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -27,15 +28,20 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         String[] point = System.getProperty("baidu.location", "30.5703,103.9234").split(",");
         final BDLocation location = new BDLocation(Double.parseDouble(point[0].trim()), Double.parseDouble(point[1].trim()));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-                    listener.onReceiveLocation(location);
+                    if (started) listener.onReceiveLocation(location);
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 }

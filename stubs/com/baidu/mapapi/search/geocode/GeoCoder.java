@@ -2,7 +2,8 @@
  * Stand-in for the Baidu map SDK's geocoder (com.baidu.mapapi.search.geocode.GeoCoder) and the
  * geocoding server behind it. reverseGeoCode() posts its answer to the main looper, for the
  * listener set at the time it is delivered. The district is the nearest of the table below; the
- * street and house number are worked out from the point's coordinates.
+ * street and house number are worked out from the point's coordinates. A point more than a degree
+ * from every district has no address: the result holds neither address nor detail.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -47,6 +48,9 @@ public class GeoCoder {
             if (distance(point, CENTRES[i]) < distance(point, CENTRES[nearest])) {
                 nearest = i;
             }
+        }
+        if (distance(point, CENTRES[nearest]) > 1) {
+            return new ReverseGeoCodeResult(null, null);
         }
         ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
         detail.province = "四川省";

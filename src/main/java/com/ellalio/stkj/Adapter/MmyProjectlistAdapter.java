@@ -89,6 +89,7 @@ public class MmyProjectlistAdapter extends RecyclerView.Adapter<MmyProjectlistAd
             // and would keep the last row's buttons.
             viewHolder.I_mMyprojectlist_qcode.setVisibility(View.GONE);
             viewHolder.I_mMyprojectlist_userlist.setVisibility(View.GONE);
+            viewHolder.T_mMyprojectlist_state.setTextColor(Color.rgb(51,51,51));
             // State 2 shows the QR code and sign-up list buttons, state 4 only the list button,
             // states 1 and 3 neither.
             switch (s)

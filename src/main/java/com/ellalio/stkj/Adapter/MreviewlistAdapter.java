@@ -88,6 +88,7 @@ public class MreviewlistAdapter extends RecyclerView.Adapter<MreviewlistAdapter.
             viewHolder.T_mreview_list_time.setText(mData.get(position).getEntrytime());
             // State must be a decimal integer string; anything else throws NumberFormatException.
             Integer s=Integer.parseInt(mData.get(position).getState());
+            viewHolder.T_mreview_list_state.setTextColor(Color.rgb(51,51,51));
             switch (s)
             {
                 // Every state sets both review buttons and the unit name view, because holders are
@@ -211,9 +212,9 @@ public class MreviewlistAdapter extends RecyclerView.Adapter<MreviewlistAdapter.
                 Toast.makeText(activitycontext,gp.getMessage(),Toast.LENGTH_LONG).show();
 
             }
-            // A failed request ends without any message to the user.
             @Override
             public void onFailed(int what, Response response) {
+                Toast.makeText(activitycontext, "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onFinish(int what) {

@@ -17,6 +17,7 @@ import com.ellalio.stkj.slApp.ClientSocketAsyncTask;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -115,22 +116,29 @@ public class CaptureMessageActivity extends AppCompatActivity {
         fields.put("Type",String.valueOf(type));
         String sendmsg="MobileProjectTiming "+JSON.toJSONString(fields);
          clientThread = new ClientSocketAsyncTask(tv_msg,pb_capture,sendmsg);
-        try {
-            clientThread.execute().get(2000 * 10, TimeUnit.MILLISECONDS);//设置异步任务20秒超时取消
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (TimeoutException e) {
-            clientThread.cancel(true);
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    pb_capture.setVisibility(View.GONE);
-                    tv_msg.setText("亲爱的,服务离线了,过会再来吧!");
+        clientThread.execute();
+        //在后台线程等待结果,不阻塞界面
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    clientThread.get(2000 * 10, TimeUnit.MILLISECONDS);//设置异步任务20秒超时取消
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException | CancellationException e) {
+                    e.printStackTrace();
+                } catch (TimeoutException e) {
+                    clientThread.cancel(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pb_capture.setVisibility(View.GONE);
+                            tv_msg.setText("亲爱的,服务离线了,过会再来吧!");
+                        }
+                    });
                 }
-            });
-        }
+            }
+        }).start();
     }
 
 

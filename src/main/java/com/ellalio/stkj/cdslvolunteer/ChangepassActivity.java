@@ -124,7 +124,9 @@ public class ChangepassActivity extends AppCompatActivity {
                     }
                 }
                 @Override
-                public void onFailed(int what, Response<String> response) {}
+                public void onFailed(int what, Response<String> response) {
+                    Toast.makeText(ChangepassActivity.this, "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
+                }
                 @Override
                 public void onFinish(int what) {}});
         }

@@ -268,6 +268,7 @@ public class MpushProejct extends AppCompatActivity {
 
                                                                 @Override
                                                                 public void onFailed(int what, Response<String> response) {
+                                                                    Toast.makeText(MpushProejct.this, "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
                                                                 }
                                                                 @Override
                                                                 public void onFinish(int what) {}
@@ -295,6 +296,8 @@ public class MpushProejct extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 2:
+                //用返回键离开地图时没有返回数据
+                if (data == null) break;
                 Bundle bundle = data.getExtras();
                 Address = bundle.getString("paddress");
                 district=bundle.getString("pdistrict");

@@ -215,7 +215,9 @@ public class NewslistActivity extends AppCompatActivity {
     {
         // The next range starts after the rows already shown; with 15 rows it asks for 16 to 30,
         // then 31 to 45.
-        int i=adapter.getItemCount();
+        // The answer goes to this column's list, even if another column has replaced it meanwhile.
+        final NewsListAdapter list=adapter;
+        int i=list.getItemCount();
         Request<String> request= NoHttp.createStringRequest(UrlData.cd_url+"slapi/news.asmx/GetNewsList");
         request.add("ClassId",cid);                       //栏目代码
         request.add("beginid",String.valueOf(i+1));     //开始ID
@@ -229,9 +231,9 @@ public class NewslistActivity extends AppCompatActivity {
             @Override
             public void onSucceed(int what, Response response) {
                 final List<Map<String,Object>> listMap = JSON.parseObject(response.get().toString(), new TypeReference<List<Map<String,Object>>>(){});
-                // New rows are appended to the current adapter and the whole list is redrawn.
-                adapter.addItem(listMap);  //新增新闻数据
-                adapter.notifyDataSetChanged(); //刷新列表显示
+                // New rows are appended to the column's adapter and the whole list is redrawn.
+                list.addItem(listMap);  //新增新闻数据
+                list.notifyDataSetChanged(); //刷新列表显示
 
             }
 

@@ -106,6 +106,8 @@ public class ProjectMaplocation extends AppCompatActivity {
                 geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                        //该点查不到地址时保留原有地址
+                        if (result.getAddressDetail() == null) return;
                         //获取行政区县
                         district=result.getAddressDetail().district;
                         //获取地址详细信息
@@ -149,6 +151,8 @@ public class ProjectMaplocation extends AppCompatActivity {
                 geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                        //该点查不到地址时保留原有地址
+                        if (result.getAddressDetail() == null) return;
                         //获取行政区县
                         district=result.getAddressDetail().district;
                         //获取地址详细信息
@@ -231,6 +235,8 @@ public class ProjectMaplocation extends AppCompatActivity {
                 geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                        //该点查不到地址时保留原有地址
+                        if (result.getAddressDetail() == null) return;
                         //获取行政区县
                         district=result.getAddressDetail().district;
                         //获取地址详细信息
@@ -268,6 +274,8 @@ public class ProjectMaplocation extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        //退出时停止定位
+        mLocClient.stop();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView. onDestroy();
     }

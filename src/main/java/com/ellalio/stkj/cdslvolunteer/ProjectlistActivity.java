@@ -223,7 +223,9 @@ public class ProjectlistActivity extends AppCompatActivity {
      */
     private void simulateLoadMoreData() {
         // adapter is only assigned after a first page has succeeded.
-        int size = adapter.getItemCount();
+        // The answer goes to this list, even if a new search has replaced it meanwhile.
+        final ProjectListAdapter list = adapter;
+        int size = list.getItemCount();
 
         Request<String> request = NoHttp.createStringRequest(UrlData.cd_url + "SlApi/project.asmx/GetProjectListBycondition");
         // With 15 rows shown, this asks for rows 16 to 30.
@@ -259,8 +261,8 @@ public class ProjectlistActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "没有更多信息啦！", Toast.LENGTH_LONG).show();
                 } else {
                     List<Map<String, Object>> listMap = FastJsonTools.getListMap(response.get().toString());
-                    adapter.addItem(listMap);
-                    adapter.notifyDataSetChanged();
+                    list.addItem(listMap);
+                    list.notifyDataSetChanged();
                 }
             }
 

@@ -176,9 +176,10 @@ public class TeamlistActivity extends AppCompatActivity {
                     // Any exception while parsing or binding the reply ends in a parse-failure
                     // toast and does not propagate.
                     try {
-                        // On the first page, an empty array is shown as a busy message. Whatever
-                        // list was already shown stays on screen.
+                        // On the first page, an empty array is shown as a busy message, and the
+                        // list of any earlier search is taken off the screen.
                         if (response.get().toString().equals("[]")) {
+                            recyclerView.setAdapter(null);
                             Toast.makeText(getBaseContext(), "抱歉,系统繁忙,请稍后重试", Toast.LENGTH_LONG).show();
                         } else {
                             final List<Map<String, Object>> listMap = FastJsonTools.getListMap(response.get().toString());
@@ -237,7 +238,9 @@ public class TeamlistActivity extends AppCompatActivity {
     protected void LoadMore() {
         keyword = editText_keyword.getText().toString();
         // adapter is only assigned after a first page has succeeded with a non-empty reply.
-        int size = adapter.getItemCount();
+        // The answer goes to this list, even if a new search has replaced it meanwhile.
+        final TeamListAdapter list = adapter;
+        int size = list.getItemCount();
         Request<String> request = NoHttp.createStringRequest(UrlData.cd_url + "SlApi/team.asmx/GetTeamList");
         // With 15 rows shown, this asks for BeginId 16 and EndId 30.
         request.add("BeginId", size + 1);
@@ -271,8 +274,8 @@ public class TeamlistActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "没有更多队伍信息啦!", Toast.LENGTH_LONG).show();
                 } else {
                     List<Map<String, Object>> listMap = FastJsonTools.getListMap(response.get().toString());
-                    adapter.addItem(listMap);
-                    adapter.notifyDataSetChanged();
+                    list.addItem(listMap);
+                    list.notifyDataSetChanged();
                 }
             }
 

@@ -257,7 +257,8 @@ public class TeamregActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailed(int i, Response response) {
-
+                    pdialog.cancel();
+                    Toast.makeText(TeamregActivity.this, "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -289,6 +290,7 @@ public class TeamregActivity extends AppCompatActivity {
                             // Only the literal message "false" counts as rejected. Any other
                             // message marks the unit valid.
                             if (idc.getMessage().toString().equals("false")){
+                                Isadminunitrue=false;
                                 Toast.makeText(TeamregActivity.this, getResources().getString(R.string.Teamreg_adminunitValid_note), Toast.LENGTH_SHORT).show();
                             }else{
                                 Isadminunitrue=true;
@@ -333,6 +335,7 @@ public class TeamregActivity extends AppCompatActivity {
                             // Only the literal message "false" counts as taken. Any other message
                             // marks the team name as available.
                             if (idc.getMessage().toString().equals("false")){
+                                Isteamnametrue=false;
                                 Toast.makeText(TeamregActivity.this, getResources().getString(R.string.Teamreg_teamnameValid_note), Toast.LENGTH_SHORT).show();
                             }else{
                                Isteamnametrue=true;
@@ -375,6 +378,7 @@ public class TeamregActivity extends AppCompatActivity {
                             // Only the literal message "false" counts as taken. Any other message
                             // marks the username as available.
                             if (idc.getMessage().toString().equals("false")){
+                                Isusernametrue=false;
                                 Toast.makeText(TeamregActivity.this, getResources().getString(R.string.Teamreg_usernameValid_note), Toast.LENGTH_SHORT).show();
                             }else{
                                Isusernametrue=true;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -186,7 +187,7 @@ public class UserCenterActivity extends AppCompatActivity {
                 intent = new Intent(UserCenterActivity.this,WapbrowseActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("PageTile","他们对我的的评价");
-                bundle.putString("UrlLink", "http://mobile.example/myrate.html?u=" + user + "&p=" + pass);
+                bundle.putString("UrlLink", "http://mobile.example/myrate.html?u=" + Uri.encode(user) + "&p=" + Uri.encode(pass));
                 bundle.putInt("Backcode", 2);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -200,7 +201,7 @@ public class UserCenterActivity extends AppCompatActivity {
                 intent = new Intent(UserCenterActivity.this,WapbrowseActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("PageTile","我的项目");
-                bundle.putString("UrlLink", "http://mobile.example/myproject.html?u=" + user + "&p=" + pass);
+                bundle.putString("UrlLink", "http://mobile.example/myproject.html?u=" + Uri.encode(user) + "&p=" + Uri.encode(pass));
                 bundle.putInt("Backcode", 2);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -214,7 +215,7 @@ public class UserCenterActivity extends AppCompatActivity {
                 intent = new Intent(UserCenterActivity.this,WapbrowseActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("PageTile","我的队伍");
-                bundle.putString("UrlLink", "http://mobile.example/myteam.html?u=" + user + "&p=" + pass);
+                bundle.putString("UrlLink", "http://mobile.example/myteam.html?u=" + Uri.encode(user) + "&p=" + Uri.encode(pass));
                 bundle.putInt("Backcode", 2);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -122,14 +122,14 @@ public class UserRegActivity extends AppCompatActivity {
         //姓名
         EditText name=(EditText) findViewById(R.id.Reg_name);
         String nametext=name.getText().toString().trim();
-        if(TextUtils.isEmpty(name.getText())){
+        if(TextUtils.isEmpty(nametext)){
             Toast.makeText(UserRegActivity.this,getResources().getString(R.string.Reg_name_note),Toast.LENGTH_SHORT).show();
             name.requestFocus();
         }
         else{
             //昵称
             String nicknametext=nickname.getText().toString().trim();
-            if(TextUtils.isEmpty(nickname.getText())){
+            if(TextUtils.isEmpty(nicknametext)){
                 Toast.makeText(UserRegActivity.this,getResources().getString(R.string.Reg_nickname_note),Toast.LENGTH_SHORT).show();
                 nickname.requestFocus();
             } else
@@ -140,10 +140,10 @@ public class UserRegActivity extends AppCompatActivity {
                 //验证密码
                 EditText repassword = (EditText) findViewById(R.id.Reg_repassword);
                 String repasswordtext = repassword.getText().toString().trim();
-                if (TextUtils.isEmpty(password.getText()) || password.getText().length() > 12 || password.getText().length() < 6) {
+                if (TextUtils.isEmpty(passwordtext) || password.getText().length() > 12 || password.getText().length() < 6) {
                     Toast.makeText(UserRegActivity.this, getResources().getString(R.string.Reg_password_note), Toast.LENGTH_SHORT).show();
                     password.requestFocus();
-                } else if (TextUtils.isEmpty(repassword.getText()) || repassword.getText().length() > 12 || repassword.getText().length() < 6) {
+                } else if (TextUtils.isEmpty(repasswordtext) || repassword.getText().length() > 12 || repassword.getText().length() < 6) {
                     Toast.makeText(UserRegActivity.this, getResources().getString(R.string.Reg_repassword_note), Toast.LENGTH_SHORT).show();
                     repassword.requestFocus();
                 } else if (passwordtext.equals(repasswordtext) == false) {
@@ -154,7 +154,7 @@ public class UserRegActivity extends AppCompatActivity {
                         //联系电话
                         EditText contact = (EditText) findViewById(R.id.Reg_contact);
                         String contacttext = contact.getText().toString().trim();
-                        if (TextUtils.isEmpty(contact.getText())) {
+                        if (TextUtils.isEmpty(contacttext)) {
                             Toast.makeText(UserRegActivity.this, getResources().getString(R.string.Reg_contact_note), Toast.LENGTH_SHORT).show();
                             contact.requestFocus();
                         }
@@ -216,7 +216,8 @@ public class UserRegActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailed(int what, Response<String> response) {
-
+                                        pdialog.cancel();
+                                        Toast.makeText(UserRegActivity.this, "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override

@@ -197,7 +197,7 @@ public class UserinfoActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        Toast.makeText(getBaseContext(), "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -159,6 +159,7 @@ public class UserloginActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailed(int what, Response response) {
+                    Toast.makeText(UserloginActivity.this, "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellalio.stkj.javabean.JoinTeam;
 import com.ellalio.stkj.slApp.CallServer;
@@ -165,6 +166,7 @@ public class WapbrowseActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailed(int what, Response response) {
+                                Toast.makeText(WapbrowseActivity.this, "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
@@ -223,6 +225,7 @@ public class WapbrowseActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailed(int what, Response response) {
+                                Toast.makeText(WapbrowseActivity.this, "抱歉,服务离线了,我们正在努力修复,过会再来吧!", Toast.LENGTH_LONG).show();
                             }
 
                             @Override

@@ -33,6 +33,8 @@ public class ClientSocketAsyncTask extends AsyncTask<String, Integer, String>{
         try {
         	//建立连接  
             socket.connect(new InetSocketAddress(UrlData.checkin_host, UrlData.checkin_port), 5000);  
+            //等待回复也最多5000毫秒
+            socket.setSoTimeout(5000);
             //创建输出流  
             OutputStream ou = socket.getOutputStream();  
             // The request is a single line ending in CRLF and encoded as UTF-8, matching the
@@ -54,9 +56,13 @@ public class ClientSocketAsyncTask extends AsyncTask<String, Integer, String>{
             ou.close();  
             socket.close();  
         } catch (IOException e) {
-        	// Any IOException, including a connect that takes over 5000 ms, returns this fixed
-        	// message instead.
+        	// Any IOException, including a connect or a reply that takes over 5000 ms, returns
+        	// this fixed message instead, and the socket is closed.
         	s = "亲爱的,暂时联系不上我们,过会再来吧！";
+        	try {
+        		socket.close();
+        	} catch (IOException e1) {
+        	}
         }
         return s;
 	}

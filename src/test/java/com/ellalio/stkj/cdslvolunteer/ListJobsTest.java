@@ -204,6 +204,8 @@ public class ListJobsTest {
         assertEquals("我要加入", share(page));
         page.findViewById(R.id.wap_share).performClick();
         await(() -> dialogText().contains("加入成功!欢迎您加入“" + key + "服务队”"));
+        search(a, R.id.teamlist_keyword, R.id.teamlist_search, key + "无此队");
+        assertEquals(-1, count(list));
     }
 
     @Test
@@ -409,6 +411,16 @@ public class ListJobsTest {
         closed.close();
         try {
             a = Robolectric.buildActivity(CaptureMessageActivity.class, scanned).setup().get();
+            assertEquals("亲爱的,暂时联系不上我们,过会再来吧！", message(a));
+        } finally {
+            UrlData.checkin_port = port;
+        }
+        // a server that takes the connection but never answers: the screen opens at once, then gives up
+        try (ServerSocket silent = new ServerSocket(0)) {
+            UrlData.checkin_port = silent.getLocalPort();
+            long start = System.currentTimeMillis();
+            a = Robolectric.buildActivity(CaptureMessageActivity.class, scanned).setup().get();
+            assertTrue(System.currentTimeMillis() - start < 4000);
             assertEquals("亲爱的,暂时联系不上我们,过会再来吧！", message(a));
         } finally {
             UrlData.checkin_port = port;

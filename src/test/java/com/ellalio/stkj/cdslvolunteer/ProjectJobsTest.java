@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -260,6 +261,37 @@ public class ProjectJobsTest {
             assertEquals(address, field(a, R.id.mpush_address).getText().toString());
             assertEquals("已获取位置信息", field(a, R.id.mpush_mappoint).getText().toString());
             assertEquals("锦江区", area.getSelectedItem().toString());
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+    }
+
+    @Test
+    public void mapLeftByBackOrWithoutAnAddressKeepsTheForm() throws Exception {
+        // a fix at sea, where the geocoder finds no address
+        System.setProperty("baidu.location", "20.0,120.0");
+        try {
+            MpushProejct a = form("海上巡逻" + TestSupport.serial);
+            // the back key before the first fix: the fix is not handled and no result comes back
+            ShadowActivity.IntentForResult forMap = openMap(a);
+            ActivityController<ProjectMaplocation> left = Robolectric.buildActivity(ProjectMaplocation.class, forMap.intent).create();
+            MapView mapView = (MapView) left.get().findViewById(R.id.projectlocation_mapView);
+            left.get().onBackPressed();
+            left.pause().stop().destroy();
+            TestSupport.settle();
+            assertTrue(mapView.getMap().getMapStatus().zoom != 15);
+            shadowOf(a).receiveResult(forMap.intent, Activity.RESULT_CANCELED, null);
+            assertEquals("棠湖社区", field(a, R.id.mpush_address).getText().toString());
+
+            field(a, R.id.mpush_mappoint).performClick();
+            forMap = shadowOf(a).getNextStartedActivityForResult();
+            final ProjectMaplocation map = Robolectric.buildActivity(ProjectMaplocation.class, forMap.intent).setup().get();
+            final MapView shown = (MapView) map.findViewById(R.id.projectlocation_mapView);
+            await(() -> shown.getMap().getMapStatus().zoom == 15);
+            TestSupport.settle();
+            map.findViewById(R.id.maplocation_backmain).performClick();
+            assertEquals("20.0,120.0", shadowOf(map).getResultIntent().getStringExtra("pmappoint"));
+            assertEquals("", shadowOf(map).getResultIntent().getStringExtra("pdistrict"));
         } finally {
             System.clearProperty("baidu.location");
         }

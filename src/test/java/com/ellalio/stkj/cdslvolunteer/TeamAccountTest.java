@@ -107,6 +107,9 @@ public class TeamAccountTest {
         reg.performClick();
         assertEquals(a.getString(R.string.Reg_regagree_note), ShadowToast.getTextOfLatestToast());
         ((CheckBox) a.findViewById(R.id.Teamreg_agreexieyi)).setChecked(true);
+        TestSupport.offline(reg::performClick);
+        await(() -> TestSupport.OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         reg.performClick();
         await(() -> dialogText().contains("注册成功"));
         assertTrue(call("SlApi/team.asmx/GetTeamList", "BeginId", "1", "EndId", "15", "Area", "", "Serviceintent", "",
@@ -120,6 +123,34 @@ public class TeamAccountTest {
         next(login, AdminCenterActivity.class);
         assertEquals("2", prefs("usertype"));
         assertEquals(user, prefs("username"));
+    }
+
+    @Test
+    public void teamSignUpRefusesANameEditedToATakenOneAfterItPassed() throws Exception {
+        String takenTeam = "已有队伍" + TestSupport.serial;
+        String takenUser = TestSupport.newTeam(takenTeam);
+        final TeamregActivity a = Robolectric.buildActivity(TeamregActivity.class).setup().get();
+        final Spinner community = (Spinner) a.findViewById(R.id.Teamreg_communityselect);
+        await(() -> community.getAdapter() != null);
+        field(a, R.id.Teamreg_password).setText("abc123");
+        field(a, R.id.Teamreg_repassword).setText("abc123");
+        Button reg = (Button) a.findViewById(R.id.Teamreg_regbutton);
+        int[] fields = {R.id.Teamreg_username, R.id.Teamreg_teamname, R.id.Teamreg_adminunit};
+        String[] free = {"newteam" + (++TestSupport.serial), "新队" + TestSupport.serial, "东升街道办事处"};
+        String[] taken = {takenUser, takenTeam, "不存在的单位"};
+        int[] notes = {R.string.Teamreg_usernameValid_note, R.string.Teamreg_teamnameValid_note, R.string.Teamreg_adminunitValid_note};
+        for (int i = 0; i < fields.length; i++) {
+            enter(a, fields[i], free[i]);
+            TestSupport.settle();
+            final String note = a.getString(notes[i]);
+            enter(a, fields[i], taken[i]);
+            await(() -> note.equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            reg.performClick();
+            assertEquals(note, ShadowToast.getTextOfLatestToast());
+            enter(a, fields[i], free[i]);
+            TestSupport.settle();
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -98,6 +99,21 @@ public class TestSupport {
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
+        }
+    }
+
+    static final String OFFLINE = "抱歉,服务离线了,我们正在努力修复,过会再来吧!";
+
+    /** Runs a step that sends a request while nothing listens at the backend's address, as with no network. */
+    static void offline(Runnable step) throws Exception {
+        String url = UrlData.cd_url;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            UrlData.cd_url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        try {
+            step.run();
+        } finally {
+            UrlData.cd_url = url;
         }
     }
 

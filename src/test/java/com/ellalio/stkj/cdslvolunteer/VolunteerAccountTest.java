@@ -135,6 +135,11 @@ public class VolunteerAccountTest {
         field(a, R.id.Reg_repassword).setText("123456789012");
         reg.performClick();
         await(() -> dialogText().contains("该身份证号码已注册"));
+
+        // with no network the waiting dialog closes and the failure is told
+        TestSupport.offline(reg::performClick);
+        await(() -> TestSupport.OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
