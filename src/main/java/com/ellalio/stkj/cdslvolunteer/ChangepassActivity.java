@@ -63,16 +63,16 @@ public class ChangepassActivity extends AppCompatActivity {
             startActivity(intent);
             }
         });
-        Button loginbt = (Button) findViewById(R.id.changepass_button);
-        loginbt.setOnClickListener(new View.OnClickListener() {
+        Button changebt = (Button) findViewById(R.id.changepass_button);
+        changebt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                myUserLogin();
+                myChangePass();
             }
         });
     }
 
 
-    public void myUserLogin() {
+    public void myChangePass() {
         SharedPreferences preferences = getSharedPreferences("Userconfig", MODE_PRIVATE);
         String user=preferences.getString("username","");
         String nowpass=preferences.getString("password","");

@@ -209,17 +209,17 @@ public class MainActivity extends AppCompatActivity {
      * Dialog提供选择项
      */
     private void showDialog() {
-        DialogUtil.showItemSelectDialog(MainActivity.this, mWidth, onIllegalListener, "我要注册成为志愿者","我要成立志愿服务队伍");
+        DialogUtil.showItemSelectDialog(MainActivity.this, mWidth, onRegTypeListener, "我要注册成为志愿者","我要成立志愿服务队伍");
     }
-    private OnItemSelectedListener onIllegalListener = new OnItemSelectedListener() {
+    private OnItemSelectedListener onRegTypeListener = new OnItemSelectedListener() {
         @Override
-        public void getSelectedItem(String position) {
-            if(position.equals("我要注册成为志愿者")){
+        public void getSelectedItem(String selectedValue) {
+            if(selectedValue.equals("我要注册成为志愿者")){
                 Main_intent = new Intent(MainActivity.this,UserRegActivity.class);
                 finish();
                 startActivity(Main_intent);
             }
-            if(position.equals("我要成立志愿服务队伍")){
+            if(selectedValue.equals("我要成立志愿服务队伍")){
                 Main_intent = new Intent(MainActivity.this,TeamregActivity.class);
                 finish();
                 startActivity(Main_intent);

@@ -63,15 +63,15 @@ public class Mchangepass extends AppCompatActivity {
             }
         });
         //修改密码
-        Button loginbt=(Button)findViewById(R.id.m_changepass_button);
-        loginbt.setOnClickListener(new View.OnClickListener() {
+        Button changebt=(Button)findViewById(R.id.m_changepass_button);
+        changebt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myUserLogin();
+                myChangePass();
             }
         });
     }
-    public void myUserLogin() {
+    public void myChangePass() {
         SharedPreferences preferences = getSharedPreferences("Userconfig", Context.MODE_PRIVATE);
         String user = preferences.getString("username", "");
         String nowpass = preferences.getString("password", "");

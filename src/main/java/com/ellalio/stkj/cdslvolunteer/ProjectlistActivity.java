@@ -211,7 +211,7 @@ public class ProjectlistActivity extends AppCompatActivity {
             recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int currentPage) {
-                    simulateLoadMoreData();
+                    loadMoreData();
                 }
             });
         }
@@ -221,7 +221,7 @@ public class ProjectlistActivity extends AppCompatActivity {
      * Appends the next 15 rows after those already shown. It uses the same filters and the keyword
      * as it reads at this moment.
      */
-    private void simulateLoadMoreData() {
+    private void loadMoreData() {
         // adapter is only assigned after a first page has succeeded.
         // The answer goes to this list, even if a new search has replaced it meanwhile.
         final ProjectListAdapter list = adapter;
