@@ -30,8 +30,8 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         // 绑定数据到ViewHolder上
         viewHolder.teamname.setText((String) mData.get(position).get("unitname"));
-        viewHolder.teamcaptain.setText("负责人:" + (String) mData.get(position).get("admin"));
-        viewHolder.teamacontact.setText("电话:"+(String) mData.get(position).get("telphone")+"\\手机:"+ (String) mData.get(position).get("mobile"));
+        viewHolder.teamcaptain.setText("负责人:" + mData.get(position).get("admin"));
+        viewHolder.teamacontact.setText("电话:"+mData.get(position).get("telphone")+"\\手机:"+ mData.get(position).get("mobile"));
 
 
         if (mListener != null) {

@@ -37,17 +37,16 @@ public class AdminCenterActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean listener = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK)){
             intent= new Intent();
             intent.setClass(AdminCenterActivity.this,MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             finish();
             startActivity(intent);
+            return false;
         } else {
-            listener = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return listener;
     }
 
     /**

@@ -40,17 +40,16 @@ public class CaptureMessageActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean listener = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK)){
             Intent  intent= new Intent();
             intent.setClass(CaptureMessageActivity.this,Capture.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             finish();
             startActivity(intent);
+            return false;
         } else {
-            listener = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return listener;
     }
 
     /**

@@ -33,17 +33,16 @@ public class ChangepassActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean listener = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK)){
             intent=new Intent();
             intent.setClass(ChangepassActivity.this,UserCenterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             finish();
             startActivity(intent);
+            return false;
         } else {
-            listener = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return listener;
     }
 
 

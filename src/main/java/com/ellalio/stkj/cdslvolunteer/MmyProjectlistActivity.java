@@ -48,20 +48,18 @@ public class MmyProjectlistActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             intent = new Intent();
             intent.setClass(this, AdminCenterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             finish();
             startActivity(intent);
-            flag = false;
+            return false;
         }
         else
         {
-            flag =  super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return flag;
     }
 
     public void loadpage()

@@ -137,11 +137,9 @@ public class ProjectMaplocation extends AppCompatActivity {
                 bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding);
                 //清除原有的标注点
                 mBaiduMap.clear();
-                //取最新的标注点
-                LatLng point1 = new LatLng(latitude,longitude);
                 Mappoint=String.valueOf(latitude)+","+String.valueOf(longitude);
                 //构建MarkerOptions用于地图上添加Marker
-                MarkerOptions options = new MarkerOptions().position(point1).icon(bitmap).draggable(true);
+                MarkerOptions options = new MarkerOptions().position(point).icon(bitmap).draggable(true);
                 mBaiduMap.addOverlay(options);
                 //构建Geo搜索参数
                 GeoCoder geoCoder = GeoCoder.newInstance();

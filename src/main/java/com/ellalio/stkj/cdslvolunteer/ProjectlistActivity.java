@@ -57,7 +57,6 @@ public class ProjectlistActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean returnresult = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             intent = new Intent();
             intent.setClass(ProjectlistActivity.this, MainActivity.class);
@@ -66,10 +65,10 @@ public class ProjectlistActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             finish();
             startActivity(intent);
+            return false;
         } else {
-            returnresult = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return returnresult;
     }
 
     protected void initActivity() {

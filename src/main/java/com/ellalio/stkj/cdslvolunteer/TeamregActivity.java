@@ -80,16 +80,15 @@ public class TeamregActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens MainActivity explicitly instead of returning to whatever is below on the
         // stack. All other keys keep the default handling.
-        boolean flag=false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             intent=new Intent();
             intent.setClass(this, MainActivity.class);
             this.finish();
             startActivity(intent);
+            return false;
         }else{
-            flag=super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return flag;
     }
 
     protected void initActivity() {
