@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -218,7 +219,7 @@ public class MpushProejct extends AppCompatActivity {
                                                             Toast.makeText(this,"抱歉,项目开展时间格式有误!", Toast.LENGTH_SHORT).show();
                                                             return;
                                                         }
-                                                        if(bgdate.getTime()-eddate.getTime()<86400000){
+                                                        if(bgdate.getTime()-eddate.getTime()<DateUtils.DAY_IN_MILLIS){
                                                             Toast.makeText(this,"抱歉,项目开展时间应晚于招募截止时间至少一天", Toast.LENGTH_SHORT).show();
                                                         } else {
                                                             SharedPreferences sp=getApplicationContext().getSharedPreferences("Userconfig", Context.MODE_PRIVATE);
