@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the home screen's controls, the register choice and the account / scan icons. */
+/** The home screen's controls, the register choice and the account / scan icons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

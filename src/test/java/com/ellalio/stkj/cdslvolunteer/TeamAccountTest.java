@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 8 and 9: team sign-up, a team's log in, the admin centre and its password change. */
+/** Team sign-up, a team's log in, the admin centre and its password change. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamAccountTest {
 

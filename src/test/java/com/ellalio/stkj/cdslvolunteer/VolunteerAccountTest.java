@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 4, 5, 6 and 7: volunteer sign-up, log in, the volunteer centre, profile and password. */
+/** Volunteer sign-up, log in, the volunteer centre, profile and password. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerAccountTest {
 

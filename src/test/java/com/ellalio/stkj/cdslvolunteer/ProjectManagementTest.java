@@ -52,9 +52,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 13: publish a project, pick its site on the map, my published projects, review. */
+/** Publish a project, pick its site on the map, my published projects, review. */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectJobsTest {
+public class ProjectManagementTest {
     private static final String NEXT_YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
 
     @Before

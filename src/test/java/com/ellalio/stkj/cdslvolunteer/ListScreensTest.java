@@ -53,9 +53,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 to 19: project and team lists with joining, news, the gallery, web pages and QR check-in. */
+/** Project and team lists with joining, news, the gallery, web pages and QR check-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
+public class ListScreensTest {
 
     @Before
     public void servers() throws Exception {
